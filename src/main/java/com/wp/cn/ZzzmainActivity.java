@@ -234,7 +234,7 @@ public class ZzzmainActivity extends Activity implements UpdatePointsNotifier{
 	}
 	@Override
 	protected void onDestroy() {
-		if(haveInternet()){
+		if(internetFlag){
 			AppConnect.getInstance(this).close();
 		}
 		super.onDestroy();
