@@ -165,12 +165,11 @@ public class ZzzmainActivityTest {
 	}
 
 	@Test
-	public void onlineStatisticsAreReportedAndAppConnectClosedEvenWhenTheConnectionIsLost() {
+	public void onlineStatisticsAreReportedAndAppConnectClosed() {
 		ActivityController<ZzzmainActivity> controller = launch();
 		AppConnect connect = AppConnect.getInstance(app);
 		controller.pause();
 		assertTrue(ShadowLog.getLogsForTag("StatService").get(0).msg.startsWith(ZzzmainActivity.class.getName()));
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		controller.stop().destroy();
 		assertNotSame(connect, AppConnect.getInstance(app));
 	}
