@@ -33,9 +33,9 @@ public class ZzzmainActivity extends Activity implements UpdatePointsNotifier{
 	private boolean internetFlag;
 	private int downPoint;
 	private boolean opened=false;
-	private AlertDialog jihuo;
+	private AlertDialog activationDialog;
 	private Handler handler;
-	private void dialogInvoke(){
+	private void createActivationDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setMessage("尊敬的用户 ,本游戏需要免费下载应用以获得100个金币才能继续游戏。");
@@ -49,11 +49,11 @@ public class ZzzmainActivity extends Activity implements UpdatePointsNotifier{
 						AppConnect.getInstance(ZzzmainActivity.this).showAppOffers(ZzzmainActivity.this);
 					}
 				});
-		jihuo=builder.create();
+		activationDialog=builder.create();
 	}
 
-	private void initBtnMusic() {
-		dialogInvoke();		
+	private void initActivationDialog() {
+		createActivationDialog();		
 	}
 	@Override
     public void getUpdatePoints(String currencyName, int pointTotal) {
@@ -65,11 +65,11 @@ public class ZzzmainActivity extends Activity implements UpdatePointsNotifier{
 				// created with a network connection.
 				handler.sendEmptyMessage(1);
 			}else{
-				Intent dhIntent = new Intent();
+				Intent gameIntent = new Intent();
 				/* 指定intent要启动的类 */
-				dhIntent.setClass(ZzzmainActivity.this,UnityPlayerProxyActivity.class);
+				gameIntent.setClass(ZzzmainActivity.this,UnityPlayerProxyActivity.class);
 				/* 启动一个新的Activity */
-				ZzzmainActivity.this.startActivity(dhIntent);
+				ZzzmainActivity.this.startActivity(gameIntent);
 				ZzzmainActivity.this.finish();
 			}
 		}
@@ -84,8 +84,8 @@ public class ZzzmainActivity extends Activity implements UpdatePointsNotifier{
 	public boolean haveInternet() {
 		boolean result = false;
 		try {
-			ConnectivityManager manger = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = manger.getActiveNetworkInfo();
+			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = manager.getActiveNetworkInfo();
 			result = (info != null && info.isConnected()) ? true : false;
 		} catch (Exception e) {
 			result = false;
@@ -159,21 +159,21 @@ public class ZzzmainActivity extends Activity implements UpdatePointsNotifier{
 					// downPoint starts at 0, so the dialog shows until a balance of 100 or more
 					// has been reported. Without the remote switch, the game starts directly.
 					if(downPoint<100 && opened){
-						jihuo.show();
+						activationDialog.show();
 					}else{
-						Intent dhIntent = new Intent();
+						Intent gameIntent = new Intent();
 						/* 指定intent要启动的类 */
-						dhIntent.setClass(ZzzmainActivity.this,UnityPlayerProxyActivity.class);
+						gameIntent.setClass(ZzzmainActivity.this,UnityPlayerProxyActivity.class);
 						/* 启动一个新的Activity */
-						ZzzmainActivity.this.startActivity(dhIntent);
+						ZzzmainActivity.this.startActivity(gameIntent);
 						ZzzmainActivity.this.finish();
 					}
 				}else{
-					Intent dhIntent = new Intent();
+					Intent gameIntent = new Intent();
 					/* 指定intent要启动的类 */
-					dhIntent.setClass(ZzzmainActivity.this,UnityPlayerProxyActivity.class);
+					gameIntent.setClass(ZzzmainActivity.this,UnityPlayerProxyActivity.class);
 					/* 启动一个新的Activity */
-					ZzzmainActivity.this.startActivity(dhIntent);
+					ZzzmainActivity.this.startActivity(gameIntent);
 					ZzzmainActivity.this.finish();
 				}
 			}
@@ -185,8 +185,8 @@ public class ZzzmainActivity extends Activity implements UpdatePointsNotifier{
 				public void handleMessage(Message msg) {  
 					if(msg.what==1){
 						// For example, 40 coins means 60 more are needed.
-						int havePoint=100-downPoint;
-						String info="您已经获得"+downPoint+"金币,您还需要获得"+ havePoint +"金币,继续加油!";
+						int needPoint=100-downPoint;
+						String info="您已经获得"+downPoint+"金币,您还需要获得"+ needPoint +"金币,继续加油!";
 						AlertDialog.Builder builder = new AlertDialog.Builder(ZzzmainActivity.this);
 						builder.setMessage(info);
 						builder.setTitle("提示");
@@ -216,7 +216,7 @@ public class ZzzmainActivity extends Activity implements UpdatePointsNotifier{
 	        }catch (Exception e){
 	        	opened=false;
 	    	}
-			initBtnMusic();
+			initActivationDialog();
 		}
 	}
 
