@@ -86,7 +86,7 @@ public class ZzzmainActivity extends Activity implements UpdatePointsNotifier{
 		try {
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = manager.getActiveNetworkInfo();
-			result = (info != null && info.isConnected()) ? true : false;
+			result = info != null && info.isConnected();
 		} catch (Exception e) {
 			result = false;
 		}
@@ -97,7 +97,7 @@ public class ZzzmainActivity extends Activity implements UpdatePointsNotifier{
 		// The balance arrives later through getUpdatePoints, which shows the progress dialog or
 		// starts the game.
 		AppConnect.getInstance(this).getPoints(this);
-		SharedPreferences preferences=getSharedPreferences("score",0);
+		SharedPreferences preferences=getSharedPreferences("score",Context.MODE_PRIVATE);
 		Date date=new Date();
 		String time=format.format(date);
 		String lastTime=preferences.getString("LastTime", null);
@@ -207,10 +207,9 @@ public class ZzzmainActivity extends Activity implements UpdatePointsNotifier{
 			AppConnect.getInstance(this);
 			AppConnect.getInstance(this).setCrashReport(false);
 			try{
-		    	String temp = AppConnect.getInstance(this).getConfig_Sync("wujinii");
 		    	// Only the value "open", in any letter case, turns the gate on; any failure leaves
 		    	// it off.
-		    	if(temp != null && "open".equalsIgnoreCase(temp)) {
+		    	if("open".equalsIgnoreCase(AppConnect.getInstance(this).getConfig_Sync("wujinii"))) {
 		    		opened= true;
 		    	}	
 	        }catch (Exception e){
