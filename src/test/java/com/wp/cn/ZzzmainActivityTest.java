@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ZzzmainActivityTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-	private final SharedPreferences score = app.getSharedPreferences("score", 0);
+	private final SharedPreferences score = app.getSharedPreferences("score", Context.MODE_PRIVATE);
 
 	@Before
 	public void unpaid() throws Exception {
